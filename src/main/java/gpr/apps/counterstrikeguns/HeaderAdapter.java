@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +29,22 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer,
 	private final SparseArray<SoftReference<Bitmap>> bitmapCache = new SparseArray<SoftReference<Bitmap>>();
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		View row = convertView;
+		if (row == null)
+			row = LayoutInflater.from(parent.getContext()).inflate(R.layout.row, parent, false);
+		// The section's title shows above its first row only.
+		int section = getSectionForPosition(position);
+		TextView header = (TextView) row.findViewById(R.id.header);
+		if (getPositionForSection(section) == position) {
+			header.setText(Data.titles[section]);
+			header.setVisibility(View.VISIBLE);
+		} else
+			header.setVisibility(View.GONE);
+		Gun gun = getItem(position);
+		getIconOnThread(position, (ImageView) row.findViewById(R.id.icon), parent.getContext());
+		((TextView) row.findViewById(R.id.name)).setText(gun.name);
+		((TextView) row.findViewById(R.id.realname)).setText(gun.realname);
+		return row;
 	}
 
 	/**

@@ -58,6 +58,7 @@ public class Utils{
 			// 64800000 ms is 18 hours. A missing timestamp reads as 0, so the first check on a
 			// connected device always runs.
 			if(lastUpdateOn + 64800000 < System.currentTimeMillis()){
+				prefs.edit().putLong("lastUpdateCheck", System.currentTimeMillis()).commit();
 				new CheckUpdate(activity).execute();
 			}
 		}
@@ -73,6 +74,7 @@ public class Utils{
 			// 864000000 ms is 10 days. As in checkUpdate, a missing timestamp means the check
 			// runs.
 			if(lastUpdateOn + 864000000 < System.currentTimeMillis()){
+				prefs.edit().putLong("lastAppCheck", System.currentTimeMillis()).commit();
 				new CheckApp(activity).execute();
 			}
 		}
