@@ -45,10 +45,7 @@ public class HeaderList extends ListView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if (mHeaderView != null) {
-			mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
-			configureHeaderView(getFirstVisiblePosition());
-		}
+		configureHeaderView(getFirstVisiblePosition());
 	}
 
 	/**
@@ -70,7 +67,6 @@ public class HeaderList extends ListView {
 		}
 		mAdapter.configurePinnedHeader(mHeaderView, position);
 		mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
-		invalidate();
 	}
 
 	@Override
