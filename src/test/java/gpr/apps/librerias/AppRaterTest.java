@@ -38,7 +38,7 @@ public class AppRaterTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void click(AlertDialog popup, int button) {
+	static void click(AlertDialog popup, int button) {
 		popup.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -112,11 +112,6 @@ public class StudioTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void click(AlertDialog popup, int button) {
-		popup.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void newAppPopupShowsTheAppAndItsButtonsRecordTheAnswer() throws Exception {
 		serve("apps/newapp.txt", "1", "apps/newapptitle.txt", "Tank Sounds", "apps/newapppackage.txt", "gpr.apps.tanks");
@@ -127,7 +122,7 @@ public class StudioTest {
 		assertEquals(activity.getString(R.string.newapptext), shadowOf(popup).getMessage().toString());
 		ImageView icon = (ImageView) popup.findViewById(android.R.id.icon);
 		assertEquals(96, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
-		click(popup, AlertDialog.BUTTON_POSITIVE);
+		AppRaterTest.click(popup, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("market://details?id=gpr.apps.tanks", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(prefs.getLong("lastAppPopup", 0) > 0);
 		assertTrue(prefs.getLong("lastAppCheck", 0) > 0);
@@ -142,9 +137,9 @@ public class StudioTest {
 		assertNull(popup());
 
 		prefs.edit().remove("lastAppPopup").commit();
-		click(popup(), AlertDialog.BUTTON_NEUTRAL);
+		AppRaterTest.click(popup(), AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(0, prefs.getLong("lastAppPopup", 0));
-		click(popup(), AlertDialog.BUTTON_NEGATIVE);
+		AppRaterTest.click(popup(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(prefs.getLong("lastAppPopup", 0) > 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
