@@ -87,22 +87,27 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer,
 	/**
 	 * Decodes on the calling thread; getIconOnThread calls it from a worker thread. Bitmaps are
 	 * cached by flat position behind soft references, so the garbage collector may clear them.
+	 * The cache is shared with the UI thread, so both touch it under the adapter's lock.
 	 */
 	public Bitmap loadBitmap(int position, Context context) {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 				getItem(position).icon);
-		bitmapCache.put(position, new SoftReference<Bitmap>(bitmap));
+		synchronized (this) {
+			bitmapCache.put(position, new SoftReference<Bitmap>(bitmap));
+		}
 		return bitmap;
 	}
 
 	/**
 	 * A live cached bitmap is set immediately. A cleared reference is dropped and the icon is
 	 * decoded again. The Handler binds to the calling thread's looper, so this must run on the UI
-	 * thread.
+	 * thread. The view's tag holds the position it was last bound to, so a recycled row ignores an
+	 * icon decoded for an earlier position.
 	 */
-	final void getIconOnThread(final int position, final ImageView imageView,
+	final synchronized void getIconOnThread(final int position, final ImageView imageView,
 			final Context context) {
 
+		imageView.setTag(position);
 		SoftReference<Bitmap> bitmapRef = bitmapCache.get(position);
 		if (bitmapRef != null) {
 			Bitmap bitmap = bitmapRef.get();
@@ -116,7 +121,8 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer,
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
-				imageView.setImageBitmap((Bitmap) message.obj);
+				if (imageView.getTag().equals(position))
+					imageView.setImageBitmap((Bitmap) message.obj);
 			}
 		};
 		Thread thread = new Thread() {

@@ -57,6 +57,7 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 				newApp = Integer.valueOf(new String(baf.toByteArray()));
 				Log.v("LOG", "New app: " + newApp);
 				if (newApp == 1) {
@@ -88,6 +89,7 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			newAppTitle = new String(baf.toByteArray());
 		} catch (Exception e) {
 			Log.v("LOG", "Error al cargar el titulo de la app: " + e);
@@ -103,6 +105,7 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			newAppPackage = new String(baf.toByteArray());
 			Log.v("LOG", "New app package: " + newAppPackage);
 			Log.v("LOG", "Current package: " + activityWeakRef.get().getPackageName());
@@ -113,7 +116,9 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 
 		try {// Load app icon
 			URL urlLogo = new URL("http://www.sample-studio.example/apps/logo.png");
-			Bitmap bmi = BitmapFactory.decodeStream(urlLogo.openConnection().getInputStream());
+			InputStream logo = urlLogo.openConnection().getInputStream();
+			Bitmap bmi = BitmapFactory.decodeStream(logo);
+			logo.close();
 			icon = new BitmapDrawable(activityWeakRef.get().getResources(), bmi);
 		} catch (Exception e) {
 			Log.v("LOG", "Error al cargar el icono de la app: " + e);

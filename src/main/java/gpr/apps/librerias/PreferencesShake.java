@@ -120,9 +120,8 @@ public class PreferencesShake extends Activity implements View.OnClickListener, 
 
 	private void savePreferences(){
 		// Turns the seek bar position back into the stored scale, e.g. position 16 is saved as 14.
-		// The field itself is overwritten.
-		sensibilidad = 30-sensibilidad;
-		prefs.edit().putInt("sensibility", sensibilidad).commit();
+		// The field keeps the position, so a later pause saves the same value.
+		prefs.edit().putInt("sensibility", 30-sensibilidad).commit();
 		prefs.edit().putBoolean("vibration", vibrate.isChecked()).commit();
 		prefs.edit().putBoolean("animation", animate.isChecked()).commit();			
 		prefs.edit().putBoolean("shaketofire", shake.isChecked()).commit();

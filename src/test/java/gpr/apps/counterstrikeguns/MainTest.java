@@ -1,11 +1,16 @@
 package gpr.apps.counterstrikeguns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 import gpr.apps.librerias.PreferencesShake;
@@ -65,6 +71,19 @@ public class MainTest {
 		assertEquals(HeaderAdapter.PINNED_HEADER_VISIBLE, adapter.getPinnedHeaderState(adapter.getCount() - 1));
 		assertEquals("Equipment", pinned.getText().toString());
 		assertEquals(0, pinned.getTop());
+	}
+
+	@Test
+	public void aRowReusedBeforeItsIconDecodesKeepsItsOwnIcon() throws Exception {
+		HeaderAdapter adapter = new HeaderAdapter();
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		Bitmap cached = adapter.loadBitmap(1, parent.getContext());
+		View row = adapter.getView(0, null, parent);
+		adapter.getView(1, row, parent);
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(cached, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap());
 	}
 
 	@Test

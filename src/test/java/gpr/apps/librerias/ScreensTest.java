@@ -91,5 +91,8 @@ public class ScreensTest {
 		controller.pause();
 		assertEquals(14, prefs.getInt("sensibility", 0));
 		assertFalse(prefs.getBoolean("shaketofire", true));
+		// Back on the same screen and away again: the stored value stays.
+		controller.resume().pause();
+		assertEquals(14, prefs.getInt("sensibility", 0));
 	}
 }
