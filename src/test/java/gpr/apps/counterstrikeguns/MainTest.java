@@ -80,8 +80,8 @@ public class MainTest {
 		Bitmap cached = adapter.loadBitmap(1, parent.getContext());
 		View row = adapter.getView(0, null, parent);
 		adapter.getView(1, row, parent);
-		while (shadowOf(Looper.getMainLooper()).isIdle())
-			Thread.sleep(1);
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(cached, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap());
 	}
