@@ -1,12 +1,14 @@
 package gpr.apps.counterstrikeguns;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +30,8 @@ public class Statistics extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.stats);
-		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
-		getWindow().setFlags(1024, 1024);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setTitle(R.string.stats);
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());

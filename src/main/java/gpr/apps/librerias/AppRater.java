@@ -36,7 +36,7 @@ public class AppRater{
 
     public static void appLaunched(Context context){
         mContext = context;
-        prefs = mContext.getSharedPreferences(mContext.getPackageName(), 0);
+        prefs = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
        
         loadSettings();
         incrementUseCount();
@@ -49,7 +49,7 @@ public class AppRater{
         mContext = context;
         DEBUG = debug; //Si DEBUG a true, siempre salta el pop-up.
         EXPORT_TO_AMAZON = amazon; // Si EXPORT_TO_AMAZON a true, te lleva a la tienda de Amazon, otra cosa es a Google Play.
-        prefs = mContext.getSharedPreferences(mContext.getPackageName(), 0);
+        prefs = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
        
         loadSettings();
         incrementUseCount();
