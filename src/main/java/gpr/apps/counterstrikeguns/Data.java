@@ -108,17 +108,17 @@ public class Data {
 							1000, 1000, 0) } };
 
 	/**
-	 * Maps a flat list position to a gun. kf holds the flat index of the current section's first
-	 * item. With section sizes 6, 2, 5, 10, 1, 7, pos 7 passes section 0 (kf becomes 6) and
+	 * Maps a flat list position to a gun. sectionStart holds the flat index of the current section's first
+	 * item. With section sizes 6, 2, 5, 10, 1, 7, pos 7 passes section 0 (sectionStart becomes 6) and
 	 * returns sections[1][1]. A negative pos or a pos at or past getCount() returns null.
 	 */
 	public static Gun getGun(int pos) {
-		int kf = 0;
+		int sectionStart = 0;
 		for (int i = 0; i < Data.sections.length; i++) {
-			if (pos >= kf && pos < Data.sections[i].length + kf)
-				return Data.sections[i][pos - kf];
+			if (pos >= sectionStart && pos < Data.sections[i].length + sectionStart)
+				return Data.sections[i][pos - sectionStart];
 			else
-				kf += Data.sections[i].length;
+				sectionStart += Data.sections[i].length;
 		}
 		return null;
 

@@ -56,11 +56,10 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer,
 		if (position < 0 || getCount() == 0)
 			return PINNED_HEADER_GONE;
 
-		int realPosition = position;
-		int section = getSectionForPosition(realPosition);
+		int section = getSectionForPosition(position);
 		int nextSectionPosition = getPositionForSection(section + 1);
 		if (nextSectionPosition != -1
-				&& realPosition == nextSectionPosition - 1)
+				&& position == nextSectionPosition - 1)
 			return PINNED_HEADER_PUSHED_UP;
 
 		return PINNED_HEADER_VISIBLE;
@@ -155,12 +154,12 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer,
 		if (selectedSection >= Data.sections.length)
 			selectedSection = Data.sections.length - 1;
 
-		int kf = 0;
+		int sectionStart = 0;
 		for (int i = 0; i < Data.sections.length; i++) {
 			if (selectedSection == i) {
-				return kf;
+				return sectionStart;
 			}
-			kf += Data.sections[i].length;
+			sectionStart += Data.sections[i].length;
 		}
 		return 0;
 	}
@@ -170,24 +169,24 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer,
 	 */
 	@Override
 	public int getSectionForPosition(int pos) {
-		int kf = 0;
+		int sectionStart = 0;
 		for (int i = 0; i < Data.sections.length; i++) {
-			if (pos >= kf && pos < Data.sections[i].length + kf)
+			if (pos >= sectionStart && pos < Data.sections[i].length + sectionStart)
 				return i;
 			else
-				kf += Data.sections[i].length;
+				sectionStart += Data.sections[i].length;
 		}
 		return -1;
 	}
 
 	@Override
 	public Gun getItem(int pos) {
-		int kf = 0;
+		int sectionStart = 0;
 		for (int i = 0; i < Data.sections.length; i++) {
-			if (pos >= kf && pos < Data.sections[i].length + kf)
-				return Data.sections[i][pos - kf];
+			if (pos >= sectionStart && pos < Data.sections[i].length + sectionStart)
+				return Data.sections[i][pos - sectionStart];
 			else
-				kf += Data.sections[i].length;
+				sectionStart += Data.sections[i].length;
 		}
 		return null;
 	}
@@ -198,8 +197,7 @@ public class HeaderAdapter extends BaseAdapter implements SectionIndexer,
 	}
 
 	public void configurePinnedHeader(View header, int position) {
-		TextView mSectionHeader = (TextView) header;
-		mSectionHeader.setText(Data.titles[getSectionForPosition(position)]);
+		((TextView) header).setText(Data.titles[getSectionForPosition(position)]);
 	}
 
 }
