@@ -12,20 +12,19 @@ public class Gun {
 	public int totalUses; // все используют оружие
 
 	/**
-	 * rTime comes before time in the argument list but is stored in reloadTime, and b is stored in
-	 * bullets.
+	 * reloadTime comes before time in the argument list.
 	 */
 	public Gun(String name, String realname, int icon, int image, int sound,
-			int rSound, int b, int rTime, int time, int totalBullets) {
+			int rSound, int bullets, int reloadTime, int time, int totalBullets) {
 		this.name = name;
 		this.realname = realname;
 		this.icon = icon;
 		this.image = image;
 		this.sound = sound;
 		this.rSound = rSound;
-		this.bullets = b;
+		this.bullets = bullets;
 		this.time = time;
-		this.reloadTime = rTime;
+		this.reloadTime = reloadTime;
 		this.totalBullets = totalBullets;
 	}
 
