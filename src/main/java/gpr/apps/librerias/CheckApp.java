@@ -127,7 +127,7 @@ public class CheckApp extends AsyncTask<Void, Void, Void> {
 
 	private void showNewAppPopup() {
 
-		final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(newAppURL));
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newAppURL));
 
 		final AlertDialog popup = new AlertDialog.Builder(activityWeakRef.get()).create();
 

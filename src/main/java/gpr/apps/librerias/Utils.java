@@ -90,10 +90,10 @@ public class Utils{
 		shareIntent.setAction(Intent.ACTION_SEND);
 		if (amazon){
 			// check is joined directly to the link, so any separator must be part of it.
-			shareIntent.putExtra(Intent.EXTRA_TEXT,(check+ "http://www.amazon.com/gp/mas/dl/android?p=" + mContext.getPackageName()).toString()); 
+			shareIntent.putExtra(Intent.EXTRA_TEXT, check+ "http://www.amazon.com/gp/mas/dl/android?p=" + mContext.getPackageName()); 
 		}
 		else{
-			shareIntent.putExtra(Intent.EXTRA_TEXT, (check+ "https://play.google.com/store/apps/details?id=" + mContext.getPackageName()).toString());
+			shareIntent.putExtra(Intent.EXTRA_TEXT, check+ "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 		}
 		shareIntent.setType("text/plain");
 		try { 
