@@ -139,10 +139,10 @@ public class PreferencesShake extends Activity implements View.OnClickListener, 
 		else if (id == R.id.vibrate_check){
 			// CheckedTextView does not toggle itself on click, so each row flips its own state
 			// here.
-			vibrate.setChecked(vibrate.isChecked() ? false : true);
+			vibrate.setChecked(!vibrate.isChecked());
 		}
 		else if (id == R.id.animate_check){
-			animate.setChecked(animate.isChecked() ? false : true);
+			animate.setChecked(!animate.isChecked());
 			if (animate.isChecked() && !Utils.hasHardwareAcceleration(this)){
 				warningAnimations.setVisibility(View.VISIBLE);
 			}
@@ -152,7 +152,7 @@ public class PreferencesShake extends Activity implements View.OnClickListener, 
 		}
 		else if (id == R.id.shake_check){
 			// The seek bar row is visible only while shake is on, the same rule onCreate applies.
-			shake.setChecked(shake.isChecked() ? false : true);
+			shake.setChecked(!shake.isChecked());
 			if (shake.isChecked()){
 				linearSeek.setVisibility(View.VISIBLE);
 			}
@@ -161,7 +161,7 @@ public class PreferencesShake extends Activity implements View.OnClickListener, 
 			}
 		}
 		else if (id == R.id.flash_check){
-			flash.setChecked(flash.isChecked() ? false : true);
+			flash.setChecked(!flash.isChecked());
 			if (flash.isChecked()){
 				warningFlash.setVisibility(View.VISIBLE);
 			}
