@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 public final class R {
   public static final class styleable {
-    public static final int[] AdsAttrs;
+    public static final int[] AdsAttrs = { R.attr.adSize, R.attr.adSizes, R.attr.adUnitId };
     public static final int AdsAttrs_adSize = 0;
     public static final int AdsAttrs_adSizes = 1;
     public static final int AdsAttrs_adUnitId = 2;
@@ -10,15 +10,6 @@ public final class R {
     public static final int LoadingImageView_circleCrop = 2;
     public static final int LoadingImageView_imageAspectRatio = 1;
     public static final int LoadingImageView_imageAspectRatioAdjust = 0;
-
-    static
-    {
-      int[] arrayOfInt = new int[3];
-      arrayOfInt[0] = R.attr.adSize;
-      arrayOfInt[1] = R.attr.adSizes;
-      arrayOfInt[2] = R.attr.adUnitId;
-      AdsAttrs = arrayOfInt;
-    }
   }
 
   public static final class style {
