@@ -70,10 +70,10 @@ public class Utils{
 	public static void checkNewApp(Activity activity){
 		if(Utils.connectedToNetwork(activity)){
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-			long lastUpdateOn = prefs.getLong("lastAppCheck",0);
+			long lastAppCheckOn = prefs.getLong("lastAppCheck",0);
 			// 864000000 ms is 10 days. As in checkUpdate, a missing timestamp means the check
 			// runs.
-			if(lastUpdateOn + 864000000 < System.currentTimeMillis()){
+			if(lastAppCheckOn + 864000000 < System.currentTimeMillis()){
 				prefs.edit().putLong("lastAppCheck", System.currentTimeMillis()).commit();
 				new CheckApp(activity).execute();
 			}
