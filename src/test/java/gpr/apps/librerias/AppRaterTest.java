@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AppRaterTest {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	private final Activity activity = Robolectric.setupActivity(Activity.class);
-	private final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+	private final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 
 	/** Stored state as AppRater keeps it; version 1 is the manifest's versionCode. */
 	private void stored(long daysAgo, int uses, int version, boolean rated, boolean declined) {
